@@ -1,0 +1,5 @@
+package ralvavio.pririvia.commons;
+
+public enum GameState {
+    isNormal, isPlay, isPause, isOver
+}
