@@ -37,6 +37,7 @@ public class MoreAppItemV extends Table {
         Stack icon = new Stack(new Image(iconBg), i_logo);
 
         Label l_name = new Label(name, new Label.LabelStyle(font, new Color(Color.WHITE)));
+        l_name.setEllipsis(true);
         Label l_description = new Label(description, new Label.LabelStyle(font, new Color(1, 1, 1, 0.8f)));
         l_description.setFontScale(0.6f);
         l_description.setWrap(true);
