@@ -12,6 +12,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -50,6 +51,8 @@ public class GameHarness {
     public static volatile Input.TextInputListener textInput;
     public static volatile int exits;
     static volatile Throwable failure;
+    /** The screen that the start reached once the assets had loaded. */
+    public static MyScreen firstMenu;
 
     /** A stand-in for an interface: each call goes to the handler, which returns null for the default value. */
     @SuppressWarnings("unchecked")
@@ -86,6 +89,7 @@ public class GameHarness {
             }
         }, new HeadlessApplicationConfiguration());
         waitUntil(() -> game.mCurrentScreen == ScreenType.Menu && menuShown());
+        firstMenu = screen();
     }
 
     static boolean menuShown() {
@@ -189,6 +193,12 @@ public class GameHarness {
             input.touchDown((int) x, (int) (960 - y), 0, Input.Buttons.LEFT);
             input.touchUp((int) x, (int) (960 - y), 0, Input.Buttons.LEFT);
         });
+    }
+
+    /** A tap on the middle of an actor on the stage. */
+    public static void tap(Actor actor) throws Exception {
+        Vector2 centre = run(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        tap(centre.x, centre.y);
     }
 
     public static void keyUp(int keycode) throws Exception {
