@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Scaling;
  * the name and the download button. The given listener hears a tap anywhere in the cell.
  */
 public class MoreAppItemH extends Table {
-    public String name, linkdown, logo_url;
+    public String logo_url;
     Image i_logo;
     TextureRegion tr_logo;
     float mWidth, mHeight;
@@ -26,8 +26,6 @@ public class MoreAppItemH extends Table {
     public MoreAppItemH(String name, String linkdown, String logo_url, BitmapFont font, TextureRegion iconBg,
                         TextureRegion downloadUp, TextureRegion downloadDown, float width, float height,
                         ClickListener listener) {
-        this.name = name;
-        this.linkdown = linkdown;
         this.logo_url = logo_url;
         setTouchable(Touchable.enabled);
         mWidth = width;

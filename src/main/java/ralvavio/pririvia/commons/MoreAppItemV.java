@@ -19,15 +19,12 @@ import com.badlogic.gdx.utils.Scaling;
  * listener on it hears a tap anywhere in the row.
  */
 public class MoreAppItemV extends Table {
-    public String name, description, linkdown, logo_url;
+    public String logo_url;
     Image i_logo;
     TextureRegion tr_logo;
 
     public MoreAppItemV(String name, String description, String linkdown, String logo_url, BitmapFont font,
                         Texture iconBg, Texture downloadUp, Texture downloadDown) {
-        this.name = name;
-        this.description = description;
-        this.linkdown = linkdown;
         this.logo_url = logo_url;
         setTouchable(Touchable.enabled);
         setWidth(590);
