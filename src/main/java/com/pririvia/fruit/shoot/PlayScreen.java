@@ -761,7 +761,8 @@ public class PlayScreen extends MyScreen{
             mGroupDialog_Body.addAction(Actions.sequence(Actions.moveTo((mGame.mCameraWidth / 2) - mGroupDialog_Body.getWidth() / 2 + 50, mGroupDialog_Body.getY(), 0.5f), Actions.delay(0.1f, Actions.moveTo((mGame.mCameraWidth / 2) - mGroupDialog_Body.getWidth() / 2, mGroupDialog_Body.getY(), 0.1f))));
         }
         mGroupDialog.addActor(mGroupDialog_Body);
-        mGroupDialog.addActor(mWaitingDialog);
+        if(pOverOrPause)
+            mGroupDialog.addActor(mWaitingDialog);
         mGroup.addActor(mGroupDialog);
         if(this.mGame.mLeaderboard != null)
             this.mGame.mLeaderboard.F_SubmitScore(this.mGame.mGameOption.getBestScore());

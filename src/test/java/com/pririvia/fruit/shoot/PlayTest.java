@@ -9,6 +9,7 @@ import static com.pririvia.fruit.shoot.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -94,11 +95,21 @@ public class PlayTest {
     @Test
     public void theBackButtonPausesReplayResumesAndMenuLeaves() throws Exception {
         PlayScreen play = play();
+        // A game over and its Replay first: the pause after it is not covered by the waiting screen.
+        run(() -> {
+            play.mRowTop.dy -= play.mRowBottom.dy - (play.lineY - 10);
+            play.mRowTop.F_UpdateRow();
+            play.isBottom = true;
+            play.F_CheckGameOver();
+        });
+        waitForDialog(play);
+        tap(play.ib_replay);
         MyLevel level = play.mLevel;
         tap(62, 919);
         assertEquals(GameState.isPause, play.mGameState);
         assertNotNull(play.i_dialog_title_pause.getStage());
         waitForDialog(play);
+        assertNull(play.mWaitingDialog.getStage());
         tap(play.ib_replay);
         assertEquals(GameState.isPlay, play.mGameState);
         assertSame(level, play.mLevel);
