@@ -62,6 +62,7 @@ public class PlayScreen extends MyScreen{
     MyImageButton mib_music, mib_sound, mib_back;
     Boolean isOverTruePauseFalse = true;
     MyImage imgWaitingBg, imgWaitingIcon;
+    Texture t_waiting_bg, t_waiting_icon;
     Group mWaitingDialog;
     public PlayScreen(MyGame pMyGame) {
         super(pMyGame);
@@ -723,15 +724,15 @@ public class PlayScreen extends MyScreen{
         mGroupDialog_Body.setPosition(-mGroupDialog_Body.getWidth()-1f, mGroupDialog_Body.getY());
         if(pOverOrPause){
             //Show Waiting
-            Texture mBG = new Texture(Gdx.files.internal("images/play/bg1.jpg"));
-            Texture mIcon = new Texture(Gdx.files.internal("images/loading2.png"));
             if(imgWaitingBg == null) {
-                imgWaitingBg = new MyImage(mBG);
+                t_waiting_bg = new Texture(Gdx.files.internal("images/play/bg1.jpg"));
+                imgWaitingBg = new MyImage(t_waiting_bg);
                 imgWaitingBg.setSize(mGame.mCameraWidth, mGame.mCameraHeight);
                 mWaitingDialog.addActor(imgWaitingBg);
             }
             if(imgWaitingIcon == null) {
-                imgWaitingIcon = new MyImage(mIcon);
+                t_waiting_icon = new Texture(Gdx.files.internal("images/loading2.png"));
+                imgWaitingIcon = new MyImage(t_waiting_icon);
                 imgWaitingIcon.setOrigin(imgWaitingIcon.getWidth()/2, imgWaitingIcon.getHeight()/2);
                 imgWaitingIcon.setPosition((mGame.mCameraWidth / 2) - (imgWaitingIcon.getWidth() / 2), (mGame.mCameraHeight / 2) - (imgWaitingIcon.getHeight() / 2));
                 imgWaitingIcon.addAction(Actions.forever(Actions.addAction(Actions.rotateBy(-6))));
@@ -740,7 +741,8 @@ public class PlayScreen extends MyScreen{
             mWaitingDialog.addAction(Actions.sequence(Actions.delay(0.5f),Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    mGame.mLeaderboard.F_ShowADS(Leaderboard.ADSType.Interstitial);
+                    if(mGame.mLeaderboard != null)
+                        mGame.mLeaderboard.F_ShowADS(Leaderboard.ADSType.Interstitial);
                 }
             }),Actions.delay(0.5f),Actions.run(new Runnable() {
                 @Override
@@ -829,6 +831,22 @@ public class PlayScreen extends MyScreen{
         if(t_dialog_bg != null){
             t_dialog_bg.dispose();
             t_dialog_bg = null;
+        }
+        if(imgWaitingBg != null){
+            imgWaitingBg.remove();
+            imgWaitingBg = null;
+        }
+        if(imgWaitingIcon != null){
+            imgWaitingIcon.remove();
+            imgWaitingIcon = null;
+        }
+        if(t_waiting_bg != null){
+            t_waiting_bg.dispose();
+            t_waiting_bg = null;
+        }
+        if(t_waiting_icon != null){
+            t_waiting_icon.dispose();
+            t_waiting_icon = null;
         }
     }
 

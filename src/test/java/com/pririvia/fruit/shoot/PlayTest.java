@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import ralvavio.pririvia.commons.GameOption;
 import ralvavio.pririvia.commons.GameState;
+import ralvavio.pririvia.commons.Leaderboard;
 import ralvavio.pririvia.commons.ScreenType;
 
 /** The play screen's jobs, through PlayScreen as the game shows it. */
@@ -41,6 +43,17 @@ public class PlayTest {
 
     static void waitForDialog(PlayScreen play) throws Exception {
         waitUntil(() -> play.ib_replay.getStage() != null && play.mGroupDialog_Body.getActions().size == 0);
+    }
+
+    /** Puts the bottom row under the line and checks for a game over. */
+    static void gameOver(PlayScreen play) throws Exception {
+        run(() -> {
+            play.mRowTop.dy -= play.mRowBottom.dy - (play.lineY - 10);
+            play.mRowTop.F_UpdateRow();
+            play.isBottom = true;
+            play.F_CheckGameOver();
+        });
+        waitForDialog(play);
     }
 
     @Test
@@ -96,13 +109,7 @@ public class PlayTest {
     public void theBackButtonPausesReplayResumesAndMenuLeaves() throws Exception {
         PlayScreen play = play();
         // A game over and its Replay first: the pause after it is not covered by the waiting screen.
-        run(() -> {
-            play.mRowTop.dy -= play.mRowBottom.dy - (play.lineY - 10);
-            play.mRowTop.F_UpdateRow();
-            play.isBottom = true;
-            play.F_CheckGameOver();
-        });
-        waitForDialog(play);
+        gameOver(play);
         tap(play.ib_replay);
         MyLevel level = play.mLevel;
         tap(62, 919);
@@ -113,6 +120,17 @@ public class PlayTest {
         tap(play.ib_replay);
         assertEquals(GameState.isPlay, play.mGameState);
         assertSame(level, play.mLevel);
+        // Another game over, with no game services: it loads no more textures than the first.
+        int textures = Texture.getNumManagedTextures();
+        Leaderboard leaderboard = game.mLeaderboard;
+        game.mLeaderboard = null;
+        try {
+            gameOver(play);
+        } finally {
+            game.mLeaderboard = leaderboard;
+        }
+        assertEquals(textures, Texture.getNumManagedTextures());
+        tap(play.ib_replay);
         tap(62, 919);
         waitForDialog(play);
         tap(play.ib_menu);
