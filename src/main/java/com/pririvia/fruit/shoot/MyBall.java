@@ -1,5 +1,6 @@
 package com.pririvia.fruit.shoot;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -106,6 +107,9 @@ public class MyBall extends Actor {
 		}else{
 			setVisible(true);
 		}
+		// The delay wins: a ball still waiting stays hidden wherever it is.
+		if(mTimeDelayVisible > 0)
+			setVisible(false);
 		
 		if(mAnimation != null){
 			stateTime += delta;
@@ -308,7 +312,11 @@ public class MyBall extends Actor {
 				F_Bump(ballCollid);
 			}
 			
-		}catch(Exception e){ }
+		}catch(Exception e){
+			// A failed placement is reported, and game over checks come back on.
+			Gdx.app.error("MyBall", "F_CheckCollider", e);
+			mPlayScreen.acceptCheckGameOver = true;
+		}
 	}
 	/**
 	 * Three steps happen here. First the same-id group is marked. If it holds 3 or more balls it
@@ -525,9 +533,9 @@ public class MyBall extends Actor {
 			}
 		}		
 		if (isClearnDrop) {//xoa duoi thi co 1 hang rong
-			if (countNullCheck == mRow.mBalls.length) {
+			if (countNullCheck == mRow.mBalls.length && mRow.mRowAbove != null) {
 				// An empty bottom row is unlinked, and the row above becomes mRowBottom before the
-				// walk goes on.
+				// walk goes on. An empty top row stays, as the only row left.
 				MyRow rowTem = mRow.mRowAbove;
 				rowTem.mRowBelove = null;
 				mPlayScreen.mRowBottom = rowTem;

@@ -90,6 +90,14 @@ public class RulesTest {
         assertEquals(3, play.mLevel.timePause, 0.001);
         assertEquals(2 * play.ballSize, play.mLevel.distanceMoveUp, 0.001);
         for (MyBall b : rows[0].mBalls) assertFalse(b.isClearn);
+        // A clear that empties the only row left keeps it, and turns game over checks back on.
+        MyRow[] only = grid("R 7 7 7 7 7 7 7 7 7 7");
+        play.acceptCheckGameOver = false;
+        run(() -> only[0].mBalls[9].F_Bump(only[0].mBalls[9]));
+        for (MyBall b : only[0].mBalls) assertNull(b);
+        assertSame(only[0], play.mRowBottom);
+        assertEquals(score + 140, play.mLevel.score);
+        assertTrue(play.acceptCheckGameOver);
     }
 
     @Test
