@@ -93,7 +93,7 @@ public class RankingScreen extends MyScreen {
         t_loading = new Texture(Gdx.files.internal("images/loading.png"));
         setFilter(t_loading);
         i_loading = new MyImage(t_loading);
-        i_loading.setPositionCenter(mGame.mCameraWidth / 2f, mGame.mCameraHeight / 2f);
+        i_loading.setPositionCenter(mGroupTop.getWidth() / 2f, mGroupTop.getHeight() / 2f);
         i_loading.setOriginCenter();
         i_loading.setScale(mGame.mScale);
         // One full turn every 0.2 s, repeated until the image is removed.
@@ -222,9 +222,15 @@ public class RankingScreen extends MyScreen {
                             XmlReader xmlReader = new XmlReader();
                             XmlReader.Element response = xmlReader.parse(imeiData);
                             try {
-                                Array<XmlReader.Element> ranks = response.getChildrenByName("RESULT");
+                                final Array<XmlReader.Element> ranks = response.getChildrenByName("RESULT");
                                 if (ranks != null && ranks.size > 0) {
-                                    F_ShowRanking(ranks);
+                                    // The list is built on the render thread, which draws the stage.
+                                    Gdx.app.postRunnable(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            F_ShowRanking(ranks);
+                                        }
+                                    });
                                 } else
                                     F_LoadFail();
                             } catch (Exception ex) {
@@ -255,7 +261,7 @@ public class RankingScreen extends MyScreen {
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("deviceid", deviceid);
-            params.put("name", userName);
+            params.put("name", userName == null ? "" : userName);
             params.put("score", String.valueOf(userScore));
 
             // Timeout is in milliseconds, so the request gives up after 10 s.
@@ -282,13 +288,16 @@ public class RankingScreen extends MyScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing is made for a screen that has already been left.
+                    if (mStage == null)
+                        return;
                     if (t_tryagain == null)
                         t_tryagain = new Texture(Gdx.files.internal("images/button_tryagain.png"));
                     if (t_tryagain_touch == null)
                         t_tryagain_touch = new Texture(Gdx.files.internal("images/button_tryagain_touch.png"));
                     if (mib_tryagain == null) {
-                        mib_tryagain = new MyImageButton(new TextureRegionDrawable(new TextureRegion(t_tryagain_touch)), new TextureRegionDrawable(new TextureRegion(t_tryagain)));
-                        mib_tryagain.setPosition(mGame.mCameraWidth / 2f - mib_tryagain.getWidth() / 2f, mGame.mCameraHeight / 2f - mib_tryagain.getHeight() / 2f);
+                        mib_tryagain = new MyImageButton(new TextureRegionDrawable(new TextureRegion(t_tryagain)), new TextureRegionDrawable(new TextureRegion(t_tryagain_touch)));
+                        mib_tryagain.setPosition(mGroupTop.getWidth() / 2f - mib_tryagain.getWidth() / 2f, mGroupTop.getHeight() / 2f - mib_tryagain.getHeight() / 2f);
                         mib_tryagain.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
@@ -308,7 +317,7 @@ public class RankingScreen extends MyScreen {
                         Label.LabelStyle l_myStyle = new Label.LabelStyle(bf, new Color(Color.WHITE));
                         l_error = new Label("Can't load data. Try again please!", l_myStyle);
                         if (mib_tryagain != null)
-                            l_error.setPosition(mGame.mCameraWidth / 2f - l_error.getWidth() / 2f, mib_tryagain.getY() + mib_tryagain.getHeight() + 20);
+                            l_error.setPosition(mGroupTop.getWidth() / 2f - l_error.getWidth() / 2f, mib_tryagain.getY() + mib_tryagain.getHeight() + 20);
 
                     }
                     if (i_loading != null) {

@@ -44,7 +44,12 @@ public class RankingTest {
         // A name of spaces asks again.
         run(() -> GameHarness.textInput.input("   "));
         assertEquals(ScreenType.Menu, game.mCurrentScreen);
-        run(() -> GameHarness.textInput.input("Ann"));
+        // The answer comes on another thread; the list is built on the render thread, busy here.
+        assertFalse(run(() -> {
+            GameHarness.textInput.input("Ann");
+            Thread.sleep(300);
+            return has(ScrollPane.class, null);
+        }));
         waitUntil(() -> game.mCurrentScreen == ScreenType.Ranking);
         waitUntil(() -> has(ScrollPane.class, null));
         assertEquals("Ann", game.mGameOption.getUserName());
