@@ -76,6 +76,9 @@ public class MoreAppScreenH extends MyScreen {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
+					// Nothing is made for a screen that has already been left.
+					if (mStage == null)
+						return;
 					if (i_loading != null)
 						i_loading.remove();
 					if (l_error != null)
@@ -88,7 +91,7 @@ public class MoreAppScreenH extends MyScreen {
 						// Each column is half the table width, e.g. with mScaleX 1 the table is
 						// 830 wide and each column 415.
 						t_moreapp.columnDefaults(0).width(t_moreapp.getWidth() / 2);
-						t_moreapp.columnDefaults(0).width(t_moreapp.getWidth() / 2);
+						t_moreapp.columnDefaults(1).width(t_moreapp.getWidth() / 2);
 						if (bf == null)
 							bf = mGame.mAssetManager.getBitmapFont(mGame.mAssetManager.pf_UVBanhMi40);
 						// two items per row
@@ -154,7 +157,7 @@ public class MoreAppScreenH extends MyScreen {
 	// Downloads logos one after another, starting at the given index
 	public void F_DownloadLogo(final int pIndexLogo) {
 		// Index must be inside the array and the item must have a non-empty logo URL, otherwise no
-		// download starts.
+		// download starts and the chain goes on with the next item.
 		if (moreapp_item != null && moreapp_item.length > pIndexLogo && moreapp_item[pIndexLogo] != null && moreapp_item[pIndexLogo].logo_url != null
 				&& !moreapp_item[pIndexLogo].logo_url.equals("")) {
 			ThreadDownloadImage tdi = new ThreadDownloadImage(moreapp_item[pIndexLogo].logo_url) {
@@ -170,11 +173,13 @@ public class MoreAppScreenH extends MyScreen {
 							if (pIndexLogo < moreapp_item.length - 1)
 								F_DownloadLogo(pIndexLogo + 1);
 						}
-					}
+					} else
+						tr.getTexture().dispose();
 				}
 			};
 			tdi.start();
-		}
+		} else if (moreapp_item != null && pIndexLogo < moreapp_item.length - 1)
+			F_DownloadLogo(pIndexLogo + 1);
 	}
 
 	public void F_GetMoreApp() {
@@ -240,6 +245,9 @@ public class MoreAppScreenH extends MyScreen {
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
+					// Nothing is made for a screen that has already been left.
+					if (mStage == null)
+						return;
 					if (bf == null)
 						bf = mGame.mAssetManager.getBitmapFont(mGame.mAssetManager.pf_UVBanhMi40);
 					

@@ -225,6 +225,9 @@ public class MoreAppScreenV extends MyScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing is made for a screen that has already been left.
+                    if (mStage == null)
+                        return;
                     if (i_loading != null)
                         i_loading.remove();
                     if (l_error != null)
@@ -330,8 +333,7 @@ public class MoreAppScreenV extends MyScreen {
 
     /**
      * Downloads item i's logo on a background thread; when it finishes, the next item is started.
-     * The chain ends at the last item or at the first item whose logo_url is null or empty, so
-     * later logos are not fetched.
+     * An item whose logo_url is null or empty is passed over, and the chain ends at the last item.
      */
     public void F_DownloadLogo(final int i) {
         if (moreapp_item != null && moreapp_item.length > i && moreapp_item[i] != null && moreapp_item[i].logo_url != null && !moreapp_item[i].logo_url.equals("")) {
@@ -345,10 +347,13 @@ public class MoreAppScreenV extends MyScreen {
                         if (i < (moreapp_item.length - 1)) {
                             F_DownloadLogo(i + 1);
                         }
-                    }
+                    } else
+                        region.getTexture().dispose();
                 }
             };
             thread.start();
+        } else if (moreapp_item != null && i < (moreapp_item.length - 1)) {
+            F_DownloadLogo(i + 1);
         }
     }
 
@@ -428,6 +433,9 @@ public class MoreAppScreenV extends MyScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing is made for a screen that has already been left.
+                    if (mStage == null)
+                        return;
                     if (bf == null)
                         bf = mGame.mAssetManager.getBitmapFont(mGame.mAssetManager.pf_UVBanhMi40);
                     if (t_tryagain == null)
@@ -435,7 +443,7 @@ public class MoreAppScreenV extends MyScreen {
                     if (t_tryagain_touch == null)
                         t_tryagain_touch = new Texture(Gdx.files.internal("images/button_tryagain_touch.png"));
                     if (mib_tryagain == null) {
-                        mib_tryagain = new MyImageButton(new TextureRegionDrawable(new TextureRegion(t_tryagain_touch)), new TextureRegionDrawable(new TextureRegion(t_tryagain)));
+                        mib_tryagain = new MyImageButton(new TextureRegionDrawable(new TextureRegion(t_tryagain)), new TextureRegionDrawable(new TextureRegion(t_tryagain_touch)));
                         // Centres the button on screen.
                         mib_tryagain.setPosition((mGame.mCameraWidth / 2.0f) - (mib_tryagain.getWidth() / 2.0f), (mGame.mCameraHeight / 2.0f) - (mib_tryagain.getHeight() / 2.0f));
                         mib_tryagain.addListener(new ClickListener() {

@@ -2,6 +2,7 @@ package com.pririvia.fruit.shoot;
 
 import static com.pririvia.fruit.shoot.GameHarness.game;
 import static com.pririvia.fruit.shoot.GameHarness.has;
+import static com.pririvia.fruit.shoot.GameHarness.run;
 import static com.pririvia.fruit.shoot.GameHarness.show;
 import static com.pririvia.fruit.shoot.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -91,5 +92,14 @@ public class MoreAppTest {
         Table list = (Table) ((ScrollPane) GameHarness.find(screen.mStage.getRoot(), ScrollPane.class, null)).getActor();
         assertEquals(2, list.getRows());
         assertTrue(GameHarness.requests.contains("https://www.appmaker.example/mobile/moreapp?null"));
+        // Left before its answer is handled: the answer then makes nothing.
+        run(() -> {
+            game.setScreen(new MoreAppScreenH(game));
+            Thread.sleep(300);
+            game.setScreen(new MenuScreen(game));
+            return null;
+        });
+        MenuScreen menu = (MenuScreen) GameHarness.screen();
+        waitUntil(() -> menu.mGroup.getActions().size == 0);
     }
 }
