@@ -51,6 +51,8 @@ public class MyAssetManager {
      */
     public void F_Load() {
         am.load(path_balls, TextureAtlas.class);
+        am.load(path_dialogbg, Texture.class);
+        am.load(path_playbottom, Texture.class);
         am.load(path_line, Texture.class);
         am.load(pf_UVBanhMi35, BitmapFont.class);
         am.load(pf_UVBanhMi40, BitmapFont.class);

@@ -27,6 +27,8 @@ public class StartTest {
         assertTrue(GameHarness.firstMenu instanceof MenuScreen);
         assertEquals(1, game.mAssetManager.getAssetManager().getProgress(), 0);
         assertNotNull(game.mAudioManager);
+        assertNotNull(game.mAssetManager.getTexture(game.mAssetManager.path_dialogbg));
+        assertNotNull(game.mAssetManager.getTexture(game.mAssetManager.path_playbottom));
     }
 
     @Test
