@@ -98,5 +98,9 @@ public class MyAudioManager {
             balleffect.dispose();
             balleffect=null;
         }
+        if (ballbreak!=null){
+            ballbreak.dispose();
+            ballbreak=null;
+        }
     }
 }

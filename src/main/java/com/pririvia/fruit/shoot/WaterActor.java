@@ -19,7 +19,7 @@ public class WaterActor extends Actor {
             // The size is scaled by ball_scale. The centre argument is used to centre the actor.
             setSize(region.getRegionWidth() * playScreen.ball_scale, region.getRegionHeight() * playScreen.ball_scale);
             setPosition(center.x - getWidth() / 2f, center.y - getHeight() / 2f);
-            setOrigin(region.getRegionWidth() / 2f, region.getRegionHeight() / 2f);
+            setOrigin(getWidth() / 2f, getHeight() / 2f);
             tr = region;
             // nextInt(4)+2 gives 2..5, so the scale is 0.2 to 0.5.
             int rand = new Random().nextInt(4) + 2;
