@@ -96,19 +96,19 @@ public class MoreAppScreenH extends MyScreen {
 							bf = mGame.mAssetManager.getBitmapFont(mGame.mAssetManager.pf_UVBanhMi40);
 						// two items per row
 						for (int i = 0; i < pArrMoreApp.size; i+=2) {
-							XmlReader.Element xmr = null;
+							XmlReader.Element element = null;
 							try {
-								xmr = pArrMoreApp.get(i);
+								element = pArrMoreApp.get(i);
 							} catch (Exception e) {
 							}
-							F_AddItem(t_moreapp, xmr, i, t_moreapp.getWidth() / 2, 145f);
+							F_AddItem(t_moreapp, element, i, t_moreapp.getWidth() / 2, 145f);
 							if(i + 1 < pArrMoreApp.size){
-								xmr = null;
+								element = null;
 								try {
-									xmr = pArrMoreApp.get(i + 1);
+									element = pArrMoreApp.get(i + 1);
 								} catch (Exception e) {
 								}
-								F_AddItem(t_moreapp, xmr, i + 1, t_moreapp.getWidth() / 2, 145f);
+								F_AddItem(t_moreapp, element, i + 1, t_moreapp.getWidth() / 2, 145f);
 							}
 							t_moreapp.row();
 						}
@@ -128,30 +128,30 @@ public class MoreAppScreenH extends MyScreen {
 			F_LoadFail();
 		}
 	}
-	public void F_AddItem(Table pTable, XmlReader.Element pXMLRderElement, int pIndex, float pItemWidth, float pItemHeight) {
+	public void F_AddItem(Table pTable, XmlReader.Element pXMLElement, int pIndex, float pItemWidth, float pItemHeight) {
 		// A missing child tag makes getChildByName return null, so that field stays an empty
 		// string instead of failing the whole item.
 		String strAppName = "", strLinkDownload = "", strAppLinkLogo = "";
-		if (pXMLRderElement != null) {
+		if (pXMLElement != null) {
 			try {
-				strAppName = pXMLRderElement.getChildByName("NAME").getText().trim();
+				strAppName = pXMLElement.getChildByName("NAME").getText().trim();
 			} catch (Exception e) {
 			}
 			try {
-				strAppLinkLogo = pXMLRderElement.getChildByName("logolink").getText();
+				strAppLinkLogo = pXMLElement.getChildByName("logolink").getText();
 			} catch (Exception e) {
 			}
 			try {
-				strLinkDownload = pXMLRderElement.getChildByName("linkdown").getText();
+				strLinkDownload = pXMLElement.getChildByName("linkdown").getText();
 			} catch (Exception e) {
 			}
 		}
-		MoreAppItemH gameapp_item = new MoreAppItemH(strAppName, strLinkDownload, strAppLinkLogo, bf, new TextureRegion(t_icon_bg),
+		MoreAppItemH item = new MoreAppItemH(strAppName, strLinkDownload, strAppLinkLogo, bf, new TextureRegion(t_icon_bg),
 				new TextureRegion(t_download), new TextureRegion(t_download_touch), pItemWidth, pItemHeight, new AppClickListenner(strLinkDownload));
 		// Items are stored at their position in the XML list so that F_DownloadLogo's index
 		// matches the same entry.
-		moreapp_item[pIndex] = gameapp_item;
-		pTable.add(gameapp_item);
+		moreapp_item[pIndex] = item;
+		pTable.add(item);
 	}
 
 	// Downloads logos one after another, starting at the given index
@@ -184,7 +184,7 @@ public class MoreAppScreenH extends MyScreen {
 
 	public void F_GetMoreApp() {
 		try {
-			Net.HttpResponseListener httpRespLst = new Net.HttpResponseListener() {
+			Net.HttpResponseListener httpResponseListener = new Net.HttpResponseListener() {
 				@Override
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					// Only status 200 is accepted; any other status shows the retry screen.
@@ -192,13 +192,13 @@ public class MoreAppScreenH extends MyScreen {
 						String strResult;
 						try {
 							strResult = httpResponse.getResultAsString();
-							XmlReader xmr = new XmlReader();
-							XmlReader.Element xmre = xmr.parse(strResult);
+							XmlReader xmlReader = new XmlReader();
+							XmlReader.Element root = xmlReader.parse(strResult);
 							try {
 								// The response must hold a MOREAPP element with APP children; a
 								// missing element, a parse error or an empty list all end in
 								// F_LoadFail.
-								Array<XmlReader.Element> arrMoreApp = xmre.getChildByName("MOREAPP").getChildrenByName("APP");
+								Array<XmlReader.Element> arrMoreApp = root.getChildByName("MOREAPP").getChildrenByName("APP");
 								if (arrMoreApp != null && arrMoreApp.size > 0)
 									F_ShowMoreApp(arrMoreApp);
 								else
@@ -224,16 +224,16 @@ public class MoreAppScreenH extends MyScreen {
 				}
 			};
 			// Platforms other than Android, iOS and Windows Phone use the base URL.
-			String strUrlPost = mGame.mOSType == MyOSType.ANDROID ? "https://www.appmaker.example/mobile/moreapp/android" : "https://www.appmaker.example/mobile/moreapp";
+			String strUrl = mGame.mOSType == MyOSType.ANDROID ? "https://www.appmaker.example/mobile/moreapp/android" : "https://www.appmaker.example/mobile/moreapp";
 
 			if (mGame.mOSType == MyOSType.IOS)
-				strUrlPost = "https://www.appmaker.example/mobile/moreapp/ios";
+				strUrl = "https://www.appmaker.example/mobile/moreapp/ios";
 			if (mGame.mOSType == MyOSType.WINDOWSPHONE)
-				strUrlPost = "https://www.appmaker.example/mobile/moreapp/windowsphone";
+				strUrl = "https://www.appmaker.example/mobile/moreapp/windowsphone";
 			Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.GET);
 			httpGet.setHeader("Content-Type", "application/xml;charset='UTF-8'");
-			httpGet.setUrl(strUrlPost);
-			Gdx.net.sendHttpRequest(httpGet, httpRespLst);
+			httpGet.setUrl(strUrl);
+			Gdx.net.sendHttpRequest(httpGet, httpResponseListener);
 		} catch (Exception e) {
 			F_LoadFail();
 		}

@@ -258,29 +258,29 @@ public class MoreAppScreenV extends MyScreen {
                             element = null;
                             try {
                                 element = array.get(i);
-                            } catch (Exception exx) {
+                            } catch (Exception ex) {
 
                             }
 
                             if (element != null) {
                                 try {
                                     app_name = element.getChildByName("NAME").getText().trim();
-                                } catch (Exception drex) {
+                                } catch (Exception ex) {
 
                                 }
                                 try {
                                     description = element.getChildByName("description").getText();
-                                } catch (Exception drex) {
+                                } catch (Exception ex) {
 
                                 }
                                 try {
                                     logo_url = element.getChildByName("logolink").getText();
-                                } catch (Exception drex) {
+                                } catch (Exception ex) {
 
                                 }
                                 try {
                                     strPackage = element.getChildByName("linkdown").getText();
-                                } catch (Exception drex) {
+                                } catch (Exception ex) {
 
                                 }
 
@@ -325,7 +325,7 @@ public class MoreAppScreenV extends MyScreen {
                 }
             });
 
-        } catch (Exception smsd) {
+        } catch (Exception ex) {
             F_LoadFail();
         }
 
@@ -385,13 +385,13 @@ public class MoreAppScreenV extends MyScreen {
                                     } else {
                                         F_LoadFail();
                                     }
-                                } catch (Exception parase) {
+                                } catch (Exception ex) {
                                     F_LoadFail();
                                 }
                             } else {
                                 F_LoadFail();
                             }
-                        } catch (Exception downfail) {
+                        } catch (Exception ex) {
                             F_LoadFail();
                         }
                     } else {
@@ -418,7 +418,7 @@ public class MoreAppScreenV extends MyScreen {
             httpRequest.setHeader("Content-Type", "application/xml;charset='UTF-8'");
             httpRequest.setUrl(strURL);
             Gdx.net.sendHttpRequest(httpRequest, httpResponseListener);
-        } catch (Exception ey) {
+        } catch (Exception ex) {
             F_LoadFail();
         }
     }
@@ -480,7 +480,7 @@ public class MoreAppScreenV extends MyScreen {
                     }
                 }
             });
-        } catch (Exception sg) {
+        } catch (Exception ex) {
 
         }
     }

@@ -20,9 +20,9 @@ import ralvavio.pririvia.commons.ScreenType;
 public class MyGdxGame extends MyGame {
     Boolean isLoading = true;
 
-    public MyGdxGame(MyOSType mOSType, float stageWidth, float stageHeight, float minimumWidth,
+    public MyGdxGame(MyOSType osType, float stageWidth, float stageHeight, float minimumWidth,
                      float minimumHeight, Leaderboard leaderboard) {
-        super(mOSType, stageWidth, stageHeight, minimumWidth, minimumHeight, leaderboard);
+        super(osType, stageWidth, stageHeight, minimumWidth, minimumHeight, leaderboard);
     }
 
     @Override

@@ -229,16 +229,16 @@ public class MyLevel {
     public int getStyle(){
         Random random = new Random();
         int style = 0;
-        int ba  = 0;
-        // ba is 70, 55, 40 and 25 for levels 1 to 4, and 25 after that. Styles 1 and 2 each have
-        // chance 1/ba, and anything above 2 becomes 0. Level starts at 1, so ba stays positive as
-        // nextInt requires.
+        int range  = 0;
+        // range is 70, 55, 40 and 25 for levels 1 to 4, and 25 after that. Styles 1 and 2 each
+        // have chance 1/range, and anything above 2 becomes 0. Level starts at 1, so range stays
+        // positive as nextInt requires.
         if(level<5)
-        	ba = 85-(level*15);
+        	range = 85-(level*15);
         else
-        	ba = 25;
+        	range = 25;
         
-        style = random.nextInt(ba);
+        style = random.nextInt(range);
         if(style>2)
         	style = 0;
         return style;

@@ -8,9 +8,9 @@ import ralvavio.pririvia.commons.MyImageButton;
 public class MyMenuButton extends MyImageButton {
     TextureRegion imageText;
     public MyMenuButton(TextureRegion imageNormal, TextureRegion imagePress,
-                        TextureRegion imageButton) {
+                        TextureRegion imageText) {
         super(imageNormal, imagePress);
-        imageText = imageButton;
+        this.imageText = imageText;
     }
 
     /**

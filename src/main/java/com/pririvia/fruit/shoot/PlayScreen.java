@@ -214,30 +214,30 @@ public class PlayScreen extends MyScreen{
             int randomId = mLevel.getRandomId();
             mBall = new MyBall(randomId, ta_balls.findRegion(String.valueOf(randomId)), this);
             mBall.setOrigin(mBall.getWidth() / 2, mBall.getHeight() / 2);
-            int randomeHold = mLevel.getStyle();
+            int style = mLevel.getStyle();
             //Pause
-            if(randomeHold == 1){
-                Animation anme = null;
+            if(style == 1){
+                Animation animation = null;
                 TextureRegion[] t_holds = {
                         ta_balls.findRegion("zeffect_pause0"),
                         ta_balls.findRegion("zeffect_pause1"),
                         ta_balls.findRegion("zeffect_pause2")};
-                anme = new Animation(0.1f, t_holds);
-                anme.setPlayMode(Animation.PlayMode.LOOP);
-                mBall.setAnimation(anme);
-                mBall.style = randomeHold;
+                animation = new Animation(0.1f, t_holds);
+                animation.setPlayMode(Animation.PlayMode.LOOP);
+                mBall.setAnimation(animation);
+                mBall.style = style;
             }
             //Up
-            if(randomeHold == 2){
-                Animation anme = null;
+            if(style == 2){
+                Animation animation = null;
                 TextureRegion[] t_holds = {
                         ta_balls.findRegion("zeffect_up0"),
                         ta_balls.findRegion("zeffect_up1"),
                         ta_balls.findRegion("zeffect_up2")};
-                anme = new Animation(0.1f, t_holds);
-                anme.setPlayMode(Animation.PlayMode.LOOP);
-                mBall.setAnimation(anme);
-                mBall.style = randomeHold;
+                animation = new Animation(0.1f, t_holds);
+                animation.setPlayMode(Animation.PlayMode.LOOP);
+                mBall.setAnimation(animation);
+                mBall.style = style;
             }
         }
         return mBall;
@@ -850,7 +850,7 @@ public class PlayScreen extends MyScreen{
         }
     }
 
-    public void F_ShowLevelUp(Boolean pSuscess){
+    public void F_ShowLevelUp(Boolean pSuccess){
         mGame.mAudioManager.playWinSound();
         if(mi_levelup == null)
             mi_levelup = new MyImage(ta_balls.findRegion("level_up"));
@@ -887,16 +887,16 @@ public class PlayScreen extends MyScreen{
             String username = mGame.mGameOption.getUserName();
             int score = mGame.mGameOption.getBestScore();
             if(username != null && !username.equals("")){
-                Net.HttpRequest httpProduct = new Net.HttpRequest("GET");
-                httpProduct.setHeader("Content-Type", "application/xml;charset='UTF-8'");
-                httpProduct.setUrl("http://203.0.113.10/hsfruitbubbleshootranking");
-                HashMap<String, String> dailyParameters = new HashMap<String, String>();
-                dailyParameters.put("deviceid", deviceID);
-                dailyParameters.put("name", username);
-                dailyParameters.put("score", String.valueOf(score));
-                httpProduct.setTimeOut(10000);
-                httpProduct.setContent(HttpParametersUtils.convertHttpParameters(dailyParameters));
-                Gdx.net.sendHttpRequest(httpProduct, null);
+                Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+                httpRequest.setHeader("Content-Type", "application/xml;charset='UTF-8'");
+                httpRequest.setUrl("http://203.0.113.10/hsfruitbubbleshootranking");
+                HashMap<String, String> parameters = new HashMap<String, String>();
+                parameters.put("deviceid", deviceID);
+                parameters.put("name", username);
+                parameters.put("score", String.valueOf(score));
+                httpRequest.setTimeOut(10000);
+                httpRequest.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+                Gdx.net.sendHttpRequest(httpRequest, null);
             }
         }catch (Exception ex){
         }

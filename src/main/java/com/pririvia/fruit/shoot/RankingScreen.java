@@ -158,32 +158,32 @@ public class RankingScreen extends MyScreen {
 
             for (int i = 0; i < elements.size; i++) {
                 // A missing UNAME child leaves the name empty instead of aborting the whole list.
-                String huname = "";
+                String name = "";
                 try {
-                    huname = elements.get(i).getChildByName("UNAME").getText().trim();
+                    name = elements.get(i).getChildByName("UNAME").getText().trim();
                 } catch (Exception ex) {
                 }
                 try {
                     // Names over 14 characters become their first 13 plus "...". A 20-character
                     // name shows as 16 characters.
-                    if (huname.length() > 14) {
-                        huname = huname.substring(0, 13) + "...";
+                    if (name.length() > 14) {
+                        name = name.substring(0, 13) + "...";
                     }
                 } catch (Exception ex) {
                 }
                 // Ranks are numbered from 1 in response order.
-                String uname = String.valueOf((i + 1)) + ". " + huname;
-                // Holds the score text, shown as "0" when SCORE is missing.
-                String username = "0";
+                String rankName = String.valueOf(i + 1) + ". " + name;
+                // Shown as "0" when SCORE is missing.
+                String score = "0";
                 try {
-                    username = elements.get(i).getChildByName("SCORE").getText();
+                    score = elements.get(i).getChildByName("SCORE").getText();
                 } catch (Exception ex) {
                 }
 
-                Label l_name = new Label(uname, l_myStyle);
+                Label l_name = new Label(rankName, l_myStyle);
                 l_name.setWidth(286);
                 l_name.setAlignment(Align.left);
-                Label l_score = new Label(username, l_myStyle);
+                Label l_score = new Label(score, l_myStyle);
                 l_score.setWidth(138);
                 l_score.setAlignment(Align.center);
                 t_ranking.add(l_name).align(Align.left).height(54);
@@ -218,9 +218,9 @@ public class RankingScreen extends MyScreen {
                     // Only status 200 is parsed. Any other status counts as a failure.
                     if (httpResponse.getStatus().getStatusCode() == 200) {
                         try {
-                            String imeiData = httpResponse.getResultAsString();
+                            String result = httpResponse.getResultAsString();
                             XmlReader xmlReader = new XmlReader();
-                            XmlReader.Element response = xmlReader.parse(imeiData);
+                            XmlReader.Element response = xmlReader.parse(result);
                             try {
                                 final Array<XmlReader.Element> ranks = response.getChildrenByName("RESULT");
                                 if (ranks != null && ranks.size > 0) {

@@ -13,8 +13,8 @@ public class WaterActor extends Actor {
     TextureRegion tr;
     PlayScreen playScreen;
 
-    public WaterActor(TextureRegion region, Vector2 center, PlayScreen ps) {
-        playScreen = ps;
+    public WaterActor(TextureRegion region, Vector2 center, PlayScreen playScreen) {
+        this.playScreen = playScreen;
         if (region != null) {
             // The size is scaled by ball_scale. The centre argument is used to centre the actor.
             setSize(region.getRegionWidth() * playScreen.ball_scale, region.getRegionHeight() * playScreen.ball_scale);
@@ -34,10 +34,10 @@ public class WaterActor extends Actor {
 
             // Moves at 500 units per second. The farthest end is about 212 away, which takes about
             // 0.42 s. A zero duration is replaced by 0.8 s.
-            float delta = center.dst(endx, endy) / 500f;
-            if (delta > 1 || delta == 0) delta = 0.8f;
+            float duration = center.dst(endx, endy) / 500f;
+            if (duration > 1 || duration == 0) duration = 0.8f;
             // The droplet removes itself once it arrives.
-            addAction(Actions.sequence(Actions.moveTo(endx - getWidth() / 2f, endy - getHeight() / 2f, delta), Actions.removeActor()));
+            addAction(Actions.sequence(Actions.moveTo(endx - getWidth() / 2f, endy - getHeight() / 2f, duration), Actions.removeActor()));
         }
     }
 
