@@ -147,7 +147,7 @@ public class MoreAppScreenH extends MyScreen {
 			}
 		}
 		MoreAppItemH item = new MoreAppItemH(strAppName, strLinkDownload, strAppLinkLogo, bf, new TextureRegion(t_icon_bg),
-				new TextureRegion(t_download), new TextureRegion(t_download_touch), pItemWidth, pItemHeight, new AppClickListenner(strLinkDownload));
+				new TextureRegion(t_download), new TextureRegion(t_download_touch), pItemWidth, pItemHeight, new AppClickListener(strLinkDownload));
 		// Items are stored at their position in the XML list so that F_DownloadLogo's index
 		// matches the same entry.
 		moreapp_item[pIndex] = item;
@@ -377,10 +377,10 @@ public class MoreAppScreenH extends MyScreen {
 	//      									CLICK
 	//----------------------------------------------------------------------------------------------------------------------------
 
-	public class AppClickListenner extends ClickListener {
+	public class AppClickListener extends ClickListener {
 		String strPackage;
 
-		public AppClickListenner(String pStrPackage) {
+		public AppClickListener(String pStrPackage) {
 			strPackage = pStrPackage;
 		}
 

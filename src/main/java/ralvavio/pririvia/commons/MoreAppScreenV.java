@@ -302,7 +302,7 @@ public class MoreAppScreenV extends MyScreen {
 
                             item = new MoreAppItemV(app_name, description, strPackage, logo_url, bf, t_icon_bg, t_icon_download, t_icon_download_touch);
                             // Each listener keeps its own item's linkdown text.
-                            item.addListener(new AppClickListenner(strPackage));
+                            item.addListener(new AppClickListener(strPackage));
                             moreapp_item[i] = item;
                             t_moreapps.add(moreapp_item[i]);
                             t_moreapps.row();
@@ -489,10 +489,10 @@ public class MoreAppScreenV extends MyScreen {
      * Opens the store entry for an item's linkdown text. Does nothing, not even the sound, when
      * mLeaderboard is null.
      */
-    public class AppClickListenner extends ClickListener {
+    public class AppClickListener extends ClickListener {
         String strPackage;
 
-        public AppClickListenner(String _strPackage) {
+        public AppClickListener(String _strPackage) {
             strPackage = _strPackage;
         }
 

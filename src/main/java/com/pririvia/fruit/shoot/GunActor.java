@@ -16,7 +16,7 @@ public class GunActor extends Actor {
     public MyBall ballNext;
     PlayScreen playScreen;
     float speed = 1300f;
-    Vector2 VToShort;
+    Vector2 VToShoot;
     Vector2 ballCurrentPosition;
     public float spinTime = 0;
     float spinAngle = 0;
@@ -125,7 +125,7 @@ public class GunActor extends Actor {
         // 500 gives time 5 and factor 1300 / 5 / 100 = 2.6, so the 500-long offset becomes a
         // 1300-long shot vector.
         float time = distant / 100;
-        VToShort = v2.cpy().sub(v1).scl(speed_s / time / 100).cpy();
+        VToShoot = v2.cpy().sub(v1).scl(speed_s / time / 100).cpy();
         // The held ball sits disCenterToBall units from the gun centre along the aim, 118 by
         // default.
         ballCurrentPosition = v1.cpy().add(v2.cpy().sub(v1).scl(disCenterToBall / time / 100));

@@ -16,7 +16,7 @@ import java.util.Random;
 public class MyBall extends Actor {
 	public int id = -1;
 	public int style = 0;// 0: qua thuong, 1: hieu qua
-	public Boolean viberate = false;
+	public Boolean vibrate = false;
 	TextureRegion tr_ball;
 	PlayScreen mPlayScreen;
 	Boolean isMove = false;
@@ -198,23 +198,23 @@ public class MyBall extends Actor {
 									ballCollid = mRowAbove.F_GetBall(i - 1);
 								}
 							} else {
-								if (mRowAbove.mRowBelove != null) {
+								if (mRowAbove.mRowBelow != null) {
 									// Rows alternate by isRowRound, so the slot below shifts by
 									// one index depending on which kind the upper row is.
 									if (mRowAbove.isRowRound) {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
 										this.remove();
 										mPlayScreen.mGroupBall.addActor(this);
-										mRowAbove.mRowBelove.F_SetBall(i - 1, this);
-										mRowAbove.mRowBelove.F_UpdateBall(i - 1);
-										ballCollid = mRowAbove.mRowBelove.F_GetBall(i - 1);
+										mRowAbove.mRowBelow.F_SetBall(i - 1, this);
+										mRowAbove.mRowBelow.F_UpdateBall(i - 1);
+										ballCollid = mRowAbove.mRowBelow.F_GetBall(i - 1);
 									} else {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
 										this.remove();
 										mPlayScreen.mGroupBall.addActor(this);
-										mRowAbove.mRowBelove.F_SetBall(i, this);
-										mRowAbove.mRowBelove.F_UpdateBall(i);
-										ballCollid = mRowAbove.mRowBelove.F_GetBall(i);
+										mRowAbove.mRowBelow.F_SetBall(i, this);
+										mRowAbove.mRowBelow.F_UpdateBall(i);
+										ballCollid = mRowAbove.mRowBelow.F_GetBall(i);
 									}
 								} else {
 									// No row exists below, so a new one is made with the opposite
@@ -222,7 +222,7 @@ public class MyBall extends Actor {
 									// bottom row.
 									MyRow row = new MyRow(!mRowAbove.isRowRound, getWidth(), mPlayScreen);
 									row.mRowAbove = mRowAbove;
-									mRowAbove.mRowBelove = row;
+									mRowAbove.mRowBelow = row;
 
 									if (mRowAbove.isRowRound) {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
@@ -260,26 +260,26 @@ public class MyBall extends Actor {
 								}
 								mRowAbove.F_UpdateBall(i + 1);
 							} else {
-								if (mRowAbove.mRowBelove != null) {
+								if (mRowAbove.mRowBelow != null) {
 									if (mRowAbove.isRowRound) {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
 										this.remove();
 										mPlayScreen.mGroupBall.addActor(this);
-										mRowAbove.mRowBelove.F_SetBall(i, this);
-										mRowAbove.mRowBelove.F_UpdateBall(i);
-										ballCollid = mRowAbove.mRowBelove.F_GetBall(i);
+										mRowAbove.mRowBelow.F_SetBall(i, this);
+										mRowAbove.mRowBelow.F_UpdateBall(i);
+										ballCollid = mRowAbove.mRowBelow.F_GetBall(i);
 									} else {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
 										this.remove();
 										mPlayScreen.mGroupBall.addActor(this);
-										mRowAbove.mRowBelove.F_SetBall(i + 1, this);
-										mRowAbove.mRowBelove.F_UpdateBall(i + 1);
-										ballCollid = mRowAbove.mRowBelove.F_GetBall(i + 1);
+										mRowAbove.mRowBelow.F_SetBall(i + 1, this);
+										mRowAbove.mRowBelow.F_UpdateBall(i + 1);
+										ballCollid = mRowAbove.mRowBelow.F_GetBall(i + 1);
 									}
 								} else {
 									MyRow row = new MyRow(!mRowAbove.isRowRound, getWidth(), mPlayScreen);
 									row.mRowAbove = mRowAbove;
-									mRowAbove.mRowBelove = row;
+									mRowAbove.mRowBelow = row;
 
 									if (mRowAbove.isRowRound) {
 										mPlayScreen.F_RemoveBallShootedOutList(this);
@@ -413,21 +413,21 @@ public class MyBall extends Actor {
 			}
 		}
 		
-		if (mBall.mRow.mRowBelove != null) {
+		if (mBall.mRow.mRowBelow != null) {
 			if (mBall.mRow.isRowRound) {
-				if (mBall.indexInRow > 0 && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1].isClearn && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1]);
+				if (mBall.indexInRow > 0 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].id == mBall.id) {
+					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
 				}
-				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow]);
+				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 				}									
 			} else {			
-				if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow]);
+				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 				}
 				MyBall ballCheck;
-				if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1].isClearn && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1].id == mBall.id) {
-					ballCheck = mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1];
+				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
+					ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
 					try{
 						F_CheckToClearn(ballCheck);
 					}catch(Throwable e){
@@ -537,7 +537,7 @@ public class MyBall extends Actor {
 				// An empty bottom row is unlinked, and the row above becomes mRowBottom before the
 				// walk goes on. An empty top row stays, as the only row left.
 				MyRow rowTem = mRow.mRowAbove;
-				rowTem.mRowBelove = null;
+				rowTem.mRowBelow = null;
 				mPlayScreen.mRowBottom = rowTem;
 				mRow.mRowAbove = null;
 				F_Clearn(rowTem, isClearnDrop);
@@ -634,25 +634,25 @@ public class MyBall extends Actor {
 					}
 				}
 			}
-			if (mBall.mRow.mRowBelove != null) {
+			if (mBall.mRow.mRowBelow != null) {
 				if (mBall.mRow.isRowRound) {
 					if (mBall.indexInRow > 0) {
-						if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow - 1]);
+						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClearn) {
+							F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
 						}
 					}
 					if (mBall.indexInRow < mBall.mRow.mBalls.length - 1) {
-						if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow]);
+						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn) {
+							F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 						}
 					}
 				} else {
-					if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow].isClearn) {
-						F_SetNotClearn(mBall.mRow.mRowBelove.mBalls[mBall.indexInRow]);
+					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn) {
+						F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 					}
 					MyBall ballCheck;
-					if (mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1].isClearn) {
-						ballCheck = mBall.mRow.mRowBelove.mBalls[mBall.indexInRow + 1];
+					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClearn) {
+						ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
 						try{
 							F_SetNotClearn(ballCheck);
 						}catch(Throwable e){

@@ -109,7 +109,7 @@ public class MyGdxGame extends MyGame {
      * Deferred with postRunnable so the leaderboard call runs on the render thread. It reads the
      * best score at that moment, not when this method was called.
      */
-    public void f_submitscore() {
+    public void F_SubmitScore() {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ public class MyRow {
 
     public MyBall[] mBalls;
     public MyRow mRowAbove;
-    public MyRow mRowBelove;
+    public MyRow mRowBelow;
     PlayScreen playScreen;
 
     public MyRow(Boolean isRowRound, float ballSize, PlayScreen playScreen) {
@@ -76,8 +76,8 @@ public class MyRow {
                 }
             }
 
-            if (mRowBelove != null) {
-                mRowBelove.F_UpdateRow();
+            if (mRowBelow != null) {
+                mRowBelow.F_UpdateRow();
             }
         }
     }

@@ -122,7 +122,7 @@ public class PlayScreen extends MyScreen{
                         mRow.F_SetBall(i, mBall);
                         mGroupBall.addActor(mBall);
                     }
-                mRow.mRowBelove = this.mRowTop;
+                mRow.mRowBelow = this.mRowTop;
                 this.mRowTop.mRowAbove = mRow;
                 this.mRowTop = mRow;
 
@@ -204,7 +204,7 @@ public class PlayScreen extends MyScreen{
                     if(mRowBottom != null)
                         if(mRowBottom.dy<lineY){
                             mGameState = GameState.isOver;
-                            F_ShowDiaLog(true);
+                            F_ShowDialog(true);
                         }
     }
 
@@ -324,7 +324,7 @@ public class PlayScreen extends MyScreen{
                             MyBall mBall = mGunActor.ballCurrent;
                             mGunActor.ballCurrent = null;
                             al_ballshooted.add(mBall);
-                            mBall.F_Shoot(mGunActor.VToShort);
+                            mBall.F_Shoot(mGunActor.VToShoot);
                             F_AddBallToGun();
                         }
                     }
@@ -616,7 +616,7 @@ public class PlayScreen extends MyScreen{
         }
     }
 
-    public void F_ShowDiaLog(Boolean pOverOrPause){
+    public void F_ShowDialog(Boolean pOverOrPause){
         isOverTruePauseFalse = pOverOrPause;
         if(pOverOrPause)
             mGame.mAudioManager.playGameOverSound();
@@ -768,7 +768,7 @@ public class PlayScreen extends MyScreen{
         mGroup.addActor(mGroupDialog);
         if(this.mGame.mLeaderboard != null)
             this.mGame.mLeaderboard.F_SubmitScore(this.mGame.mGameOption.getBestScore());
-        submitscore();
+        F_SubmitScore();
     }
 
     public void F_HideDialog(){
@@ -870,7 +870,7 @@ public class PlayScreen extends MyScreen{
         if(mGame != null) {
             if (mGameState == GameState.isPlay) {
                 mGameState = GameState.isPause;
-                F_ShowDiaLog(false);
+                F_ShowDialog(false);
             } else
                 mGame.setScreen(new MenuScreen(mGame));
         }
@@ -881,7 +881,7 @@ public class PlayScreen extends MyScreen{
         F_NewGame();
     }
 
-    public void submitscore(){
+    public void F_SubmitScore(){
         try{
             String deviceID = mGame.mLeaderboard.F_GetDeviceID();
             String username = mGame.mGameOption.getUserName();

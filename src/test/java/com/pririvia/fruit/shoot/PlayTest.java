@@ -63,7 +63,7 @@ public class PlayTest {
         assertNotNull(play.mGunActor.ballNext);
         float bottom = run(() -> play.mRowBottom.dy);
         // Rows move down, and new rows are added above.
-        waitUntil(() -> play.mRowBottom.dy < bottom && play.mRowTop != play.mRowBottom && play.mRowTop.mRowBelove != null);
+        waitUntil(() -> play.mRowBottom.dy < bottom && play.mRowTop != play.mRowBottom && play.mRowTop.mRowBelow != null);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class RulesTest {
                 }
                 if (r > 0) {
                     made[r].mRowAbove = made[r - 1];
-                    made[r - 1].mRowBelove = made[r];
+                    made[r - 1].mRowBelow = made[r];
                 }
             }
             made[0].dy = 800;
@@ -132,12 +132,12 @@ public class RulesTest {
         assertEquals(2, ball.indexInRow);
         // Below a shifted row: a new round row, left and right.
         ball = snap(40, 725);
-        assertSame(rows[1].mRowBelove, ball.mRow);
+        assertSame(rows[1].mRowBelow, ball.mRow);
         assertTrue(ball.mRow.isRowRound);
         assertEquals(0, ball.indexInRow);
         assertSame(ball.mRow, play.mRowBottom);
         ball = snap(150, 725);
-        assertSame(rows[1].mRowBelove, ball.mRow);
+        assertSame(rows[1].mRowBelow, ball.mRow);
         assertEquals(2, ball.indexInRow);
         // Below a round row: a shifted row, left and right.
         grid("R 5 5 5 5 5 5 5 5 5 5");
@@ -210,6 +210,6 @@ public class RulesTest {
             gun.F_RotationGun();
         });
         assertEquals(MyUntil.AngleToPoint(cx, cy, 500, 600), gun.getRotation(), 0.001);
-        assertEquals(1300, gun.VToShort.len(), 0.5);
+        assertEquals(1300, gun.VToShoot.len(), 0.5);
     }
 }
