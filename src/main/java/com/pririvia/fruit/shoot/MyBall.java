@@ -11,7 +11,7 @@ import java.util.Random;
 
 /**
  * Actor for one fruit ball. It flies after a shot, then sits in a MyRow grid, and is finally
- * either cleared or dropped. isClearn is a scratch mark used by the match and float searches.
+ * either cleared or dropped. isClear is a scratch mark used by the match and float searches.
  */
 public class MyBall extends Actor {
 	public int id = -1;
@@ -31,19 +31,19 @@ public class MyBall extends Actor {
 	float vx = 0, vy = 0;
 	public int indexInRow = -1;
 	public MyRow mRow;
-	public Boolean isClearn = false;
+	public Boolean isClear = false;
 	public Boolean isDrop = false;
 	public float speedDrop = 1000;
 	Animation mAnimation;
 	float stateTime = 0;
 	public float mTimeDelayVisible = 0;
 	float timeShowHide = 0;	
-	int clearnCount = 0;
+	int clearCount = 0;
 	int dropCount = 0;
-	int clearnScore = 0;
+	int clearScore = 0;
 	int dropScore = 0;
 	
-	Vector2 positionClearnScore;
+	Vector2 positionClearScore;
 	Vector2 positionDropScore;
 	
 	public MyBall(int id, TextureRegion tr, PlayScreen playscreen) {
@@ -328,35 +328,35 @@ public class MyBall extends Actor {
 			return;
 		}
 		
-		positionClearnScore = null;
-		clearnCount = 0;
-		clearnScore = 0;
-		F_CheckToClearn(mBall);
-		if (clearnCount >= 3) {
+		positionClearScore = null;
+		clearCount = 0;
+		clearScore = 0;
+		F_CheckToClear(mBall);
+		if (clearCount >= 3) {
 			
 			if(this.mPlayScreen.mGame.mGameOption.getSound()){
 				mPlayScreen.mGame.mAudioManager.playBreakSound();
 			}
 			
 			// Each ball is worth 10 points, so a group of 4 scores 40.
-			clearnScore = clearnCount * 10;	
+			clearScore = clearCount * 10;	
 			// This pass removes the marked balls and also marks every surviving ball. The top-row
 			// pass below then unmarks everything still connected. Whatever stays marked is treated
 			// as floating and dropped by the second pass.
-			F_Clearn(mPlayScreen.mRowBottom, false);
-			mPlayScreen.F_UpScore(clearnScore,positionClearnScore);
+			F_Clear(mPlayScreen.mRowBottom, false);
+			mPlayScreen.F_UpScore(clearScore,positionClearScore);
 			if(mPlayScreen.mRowTop != null && mPlayScreen.mRowTop.mBalls != null)
 			{
 				for(MyBall mBallInRow: mPlayScreen.mRowTop.mBalls)
 				{
-					F_SetNotClearn(mBallInRow);
+					F_SetNotClear(mBallInRow);
 				}
 			}
 			
 			dropScore = 0;	
 			positionDropScore = null;
 			dropCount = 0;
-			F_Clearn(mPlayScreen.mRowBottom, true);	
+			F_Clear(mPlayScreen.mRowBottom, true);	
 			dropScore = dropCount * 10;
 			mPlayScreen.F_UpScore(dropScore,positionDropScore);
 			if(!mPlayScreen.acceptCheckGameOver){
@@ -365,7 +365,7 @@ public class MyBall extends Actor {
 		} else {
 			// A group too small to clear is unmarked so its flags do not leak into the next
 			// search.
-			F_SetNotClearn(mBall);
+			F_SetNotClear(mBall);
 			if(!mPlayScreen.acceptCheckGameOver){
 				mPlayScreen.acceptCheckGameOver = true;
 			}
@@ -373,63 +373,63 @@ public class MyBall extends Actor {
 		}
 	}	
 	/**
-	 * Depth-first search over same-id neighbours, counting into clearnCount. The mark is set
+	 * Depth-first search over same-id neighbours, counting into clearCount. The mark is set
 	 * before recursing, so each ball is visited only once.
 	 */
-	public void F_CheckToClearn(MyBall mBall)
+	public void F_CheckToClear(MyBall mBall)
 	{
 		if (mBall == null) {
 			return;
 		}				
-		clearnCount++;
-		mBall.isClearn = true;
+		clearCount++;
+		mBall.isClear = true;
 		
 		if (mBall.indexInRow > 0 || mBall.indexInRow < mBall.mRow.mBalls.length - 1) {	
-			if (mBall.indexInRow > 0 && mBall.mRow.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mBalls[mBall.indexInRow - 1].isClearn && mBall.mRow.mBalls[mBall.indexInRow - 1].id == mBall.id) {
-				F_CheckToClearn(mBall.mRow.mBalls[mBall.indexInRow - 1]);
+			if (mBall.indexInRow > 0 && mBall.mRow.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mBalls[mBall.indexInRow - 1].isClear && mBall.mRow.mBalls[mBall.indexInRow - 1].id == mBall.id) {
+				F_CheckToClear(mBall.mRow.mBalls[mBall.indexInRow - 1]);
 			}
 
-			if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mBalls[mBall.indexInRow + 1].isClearn && mBall.mRow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
-				F_CheckToClearn(mBall.mRow.mBalls[mBall.indexInRow + 1]);
+			if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mBalls[mBall.indexInRow + 1].isClear && mBall.mRow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
+				F_CheckToClear(mBall.mRow.mBalls[mBall.indexInRow + 1]);
 			}
 		}
 		// Neighbours in the rows above and below sit at index - 1 and index when the current row
 		// is round, and at index and index + 1 when it is not.
 		if (mBall.mRow.mRowAbove != null) {
 			if (mBall.mRow.isRowRound) {
-				if (mBall.indexInRow > 0 && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].isClearn && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1]);
+				if (mBall.indexInRow > 0 && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].isClear && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1]);
 				}
-				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
+				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClear && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
 				}									
 			} else {			
-				if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
+				if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClear && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
 				}
-				if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].isClearn && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1]);
+				if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].isClear && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1]);
 				}
 			}
 		}
 		
 		if (mBall.mRow.mRowBelow != null) {
 			if (mBall.mRow.isRowRound) {
-				if (mBall.indexInRow > 0 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
+				if (mBall.indexInRow > 0 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
 				}
-				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
+				if (mBall.indexInRow < mBall.mRow.mBalls.length - 1 && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 				}									
 			} else {			
-				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
-					F_CheckToClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
+				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
+					F_CheckToClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 				}
 				MyBall ballCheck;
-				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClearn && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
+				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
 					ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
 					try{
-						F_CheckToClearn(ballCheck);
+						F_CheckToClear(ballCheck);
 					}catch(Throwable e){
 						throw e;
 					}
@@ -438,11 +438,11 @@ public class MyBall extends Actor {
 		}
 	}	
 	/**
-	 * Walks from the given row upward through mRowAbove. With isClearnDrop false, marked balls are
-	 * destroyed and unmarked ones are marked. With isClearnDrop true, marked balls are detached
+	 * Walks from the given row upward through mRowAbove. With isClearDrop false, marked balls are
+	 * destroyed and unmarked ones are marked. With isClearDrop true, marked balls are detached
 	 * and set to fall.
 	 */
-	public void F_Clearn(MyRow mRow, Boolean isClearnDrop)
+	public void F_Clear(MyRow mRow, Boolean isClearDrop)
 	{
 		if (mRow == null || mRow.mBalls == null) {
 			return;
@@ -452,8 +452,8 @@ public class MyBall extends Actor {
 		int countNullCheck = 0;
 		for (int i = 0; i < mRow.mBalls.length; i++) {
 			if (mRow.mBalls[i] != null) {
-				if (isClearnDrop) {
-					if (mRow.mBalls[i].isClearn) {
+				if (isClearDrop) {
+					if (mRow.mBalls[i].isClear) {
 						dropCount++;
 						countNullCheck++;
 						MyBall mBall = mRow.mBalls[i];
@@ -493,18 +493,18 @@ public class MyBall extends Actor {
 						}
 					}
 				} else {
-					if (mRow.mBalls[i].isClearn) {						
+					if (mRow.mBalls[i].isClear) {						
 						countNullCheck++;
 						MyBall mBall = mRow.mBalls[i];
 						mRow.mBalls[i] = null;
 						mBall.mRow = null;
 						mBall.remove();//xoa trong group
 						
-						if(positionClearnScore != null){
-							positionClearnScore.x = (positionClearnScore.x + mBall.getCenterX()) / 2;
-							positionClearnScore.y = (positionClearnScore.y + mBall.getCenterY()) / 2;
+						if(positionClearScore != null){
+							positionClearScore.x = (positionClearScore.x + mBall.getCenterX()) / 2;
+							positionClearScore.y = (positionClearScore.y + mBall.getCenterY()) / 2;
 						}else{
-							positionClearnScore = new Vector2(mBall.getCenterX(), mBall.getCenterY());
+							positionClearScore = new Vector2(mBall.getCenterX(), mBall.getCenterY());
 						}
 						
 						if(mBall.style == 1){//Add time
@@ -525,14 +525,14 @@ public class MyBall extends Actor {
 						mBall.F_BreakBall();//hieu ung bay ra tan nat
 						
 					} else {
-						mRow.mBalls[i].isClearn = true;
+						mRow.mBalls[i].isClear = true;
 					}
 				}
 			} else {
 				countNullCheck++;
 			}
 		}		
-		if (isClearnDrop) {//xoa duoi thi co 1 hang rong
+		if (isClearDrop) {//xoa duoi thi co 1 hang rong
 			if (countNullCheck == mRow.mBalls.length && mRow.mRowAbove != null) {
 				// An empty bottom row is unlinked, and the row above becomes mRowBottom before the
 				// walk goes on. An empty top row stays, as the only row left.
@@ -540,12 +540,12 @@ public class MyBall extends Actor {
 				rowTem.mRowBelow = null;
 				mPlayScreen.mRowBottom = rowTem;
 				mRow.mRowAbove = null;
-				F_Clearn(rowTem, isClearnDrop);
+				F_Clear(rowTem, isClearDrop);
 			} else {
-				F_Clearn(mRow.mRowAbove, isClearnDrop);
+				F_Clear(mRow.mRowAbove, isClearDrop);
 			}
 		} else {// xoa trong group
-			F_Clearn(mRow.mRowAbove, isClearnDrop);
+			F_Clear(mRow.mRowAbove, isClearDrop);
 		}
 	}
 	public void F_BreakBall(){
@@ -594,67 +594,67 @@ public class MyBall extends Actor {
 	/**
 	 * Unmarks every ball reachable through marked neighbours, whatever its id. Clearing the flag
 	 * before recursing stops the search from returning to a ball. The neighbour layout is the same
-	 * as in F_CheckToClearn.
+	 * as in F_CheckToClear.
 	 */
-	public void F_SetNotClearn(MyBall mBall) {
+	public void F_SetNotClear(MyBall mBall) {
 		if (mBall == null) {
 			return;
 		}
-		mBall.isClearn = false;
+		mBall.isClear = false;
 		if (mBall.mRow != null) {
 			if (mBall.indexInRow > 0) {
-				if (mBall.mRow.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mBalls[mBall.indexInRow - 1].isClearn) {
-					F_SetNotClearn(mBall.mRow.mBalls[mBall.indexInRow - 1]);
+				if (mBall.mRow.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mBalls[mBall.indexInRow - 1].isClear) {
+					F_SetNotClear(mBall.mRow.mBalls[mBall.indexInRow - 1]);
 				}
 			}
 			if (mBall.indexInRow < mBall.mRow.mBalls.length - 1) {
-				if (mBall.mRow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mBalls[mBall.indexInRow + 1].isClearn) {
-					F_SetNotClearn(mBall.mRow.mBalls[mBall.indexInRow + 1]);
+				if (mBall.mRow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mBalls[mBall.indexInRow + 1].isClear) {
+					F_SetNotClear(mBall.mRow.mBalls[mBall.indexInRow + 1]);
 				}
 			}
 
 			if (mBall.mRow.mRowAbove != null) {
 				if (mBall.mRow.isRowRound) {
 					if (mBall.indexInRow > 0) {
-						if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1]);
+						if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1].isClear) {
+							F_SetNotClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow - 1]);
 						}
 					}
 					if (mBall.indexInRow < mBall.mRow.mBalls.length - 1) {
-						if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
+						if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClear) {
+							F_SetNotClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
 						}
 					}
 				} else {
-					if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClearn) {
-						F_SetNotClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
+					if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow].isClear) {
+						F_SetNotClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow]);
 					}
-					if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].isClearn) {
-						F_SetNotClearn(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1]);
+					if (mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1].isClear) {
+						F_SetNotClear(mBall.mRow.mRowAbove.mBalls[mBall.indexInRow + 1]);
 					}
 				}
 			}
 			if (mBall.mRow.mRowBelow != null) {
 				if (mBall.mRow.isRowRound) {
 					if (mBall.indexInRow > 0) {
-						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
+						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1].isClear) {
+							F_SetNotClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow - 1]);
 						}
 					}
 					if (mBall.indexInRow < mBall.mRow.mBalls.length - 1) {
-						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn) {
-							F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
+						if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear) {
+							F_SetNotClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 						}
 					}
 				} else {
-					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClearn) {
-						F_SetNotClearn(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
+					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear) {
+						F_SetNotClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 					}
 					MyBall ballCheck;
-					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClearn) {
+					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClear) {
 						ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
 						try{
-							F_SetNotClearn(ballCheck);
+							F_SetNotClear(ballCheck);
 						}catch(Throwable e){
 							throw e;
 						}

@@ -89,7 +89,7 @@ public class RulesTest {
         // A pause fruit holds the rows for 3 s; an up fruit pushes them back two ball sizes.
         assertEquals(3, play.mLevel.timePause, 0.001);
         assertEquals(2 * play.ballSize, play.mLevel.distanceMoveUp, 0.001);
-        for (MyBall b : rows[0].mBalls) assertFalse(b.isClearn);
+        for (MyBall b : rows[0].mBalls) assertFalse(b.isClear);
         // A clear that empties the only row left keeps it, and turns game over checks back on.
         MyRow[] only = grid("R 7 7 7 7 7 7 7 7 7 7");
         play.acceptCheckGameOver = false;
@@ -107,7 +107,7 @@ public class RulesTest {
         run(() -> rows[1].mBalls[1].F_Bump(rows[1].mBalls[1]));
         assertNotNull(rows[1].mBalls[0]);
         assertNotNull(rows[1].mBalls[1]);
-        assertFalse(rows[1].mBalls[0].isClearn || rows[1].mBalls[1].isClearn);
+        assertFalse(rows[1].mBalls[0].isClear || rows[1].mBalls[1].isClear);
         assertEquals(score, play.mLevel.score);
     }
 
