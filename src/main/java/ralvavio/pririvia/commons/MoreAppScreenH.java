@@ -167,12 +167,10 @@ public class MoreAppScreenH extends MyScreen {
 					// download is still in flight.
 					if (moreapp_item != null && moreapp_item.length > pIndexLogo && moreapp_item[pIndexLogo] != null) {
 						moreapp_item[pIndexLogo].F_SetLogo(tr);
-						{
-							// The next logo starts only when this one has finished, so at most one
-							// logo request runs at a time; the chain stops after the last index.
-							if (pIndexLogo < moreapp_item.length - 1)
-								F_DownloadLogo(pIndexLogo + 1);
-						}
+						// The next logo starts only when this one has finished, so at most one
+						// logo request runs at a time; the chain stops after the last index.
+						if (pIndexLogo < moreapp_item.length - 1)
+							F_DownloadLogo(pIndexLogo + 1);
 					} else
 						tr.getTexture().dispose();
 				}
@@ -272,7 +270,7 @@ public class MoreAppScreenH extends MyScreen {
 								if(mGroup != null && i_loading != null)
 									mGroup.addActor(i_loading);
 								F_GetMoreApp();
-							};
+							}
 						});
 					}
 					

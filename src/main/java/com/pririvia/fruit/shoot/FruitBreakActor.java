@@ -27,10 +27,8 @@ public class FruitBreakActor extends Actor {
             // Scale is one of 0.6, 0.7, 0.8 or 0.9.
             setScale(0.6f + (float) new Random().nextInt(4) / 10);
             // Falls straight down at 500..899 units per second with no sideways drift.
-            float velocityY = 500 + (float) new Random().nextInt(400);
-            velocity = new Vector2(0, 0);
-            velocity.x = 0;
-            velocity.y = -velocityY;
+            float velocityY = 500 + new Random().nextInt(400);
+            velocity = new Vector2(0, -velocityY);
         }
     }
 

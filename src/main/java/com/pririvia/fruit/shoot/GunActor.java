@@ -98,8 +98,8 @@ public class GunActor extends Actor {
 
     public void F_RotationGun() {
         // Aim never goes lower than 15 units under lineY.
-        float startY = lineY - 15, ex = touchX, ey = touchY;
-        float minX = playScreen.paddingLeftRight, maxX = playScreen.mGame.mCameraWidth - playScreen.paddingLeftRight, minY = startY;
+        float minY = lineY - 15, ex = touchX, ey = touchY;
+        float minX = playScreen.paddingLeftRight, maxX = playScreen.mGame.mCameraWidth - playScreen.paddingLeftRight;
         // x is only clamped when the touch is at or below the minimum height
         if (touchY > minY) {
             ey = touchY;
@@ -112,23 +112,18 @@ public class GunActor extends Actor {
                 ex = maxX;
             } else ex = touchX;
         }
-        Vector2 vTU = new Vector2(ex, ey);
-        setRotation(MyUntil.AngleToPoint(getCenterX(), getCenterY(), vTU.x, vTU.y));
-        float x1, y1;
-        x1 = getCenterX();
-        y1 = getCenterY();
-        Vector2 v1 = new Vector2(x1, y1);
-        Vector2 v2 = vTU.cpy();
-        float distant = v1.dst(v2);
-        float speed_s = speed;
+        Vector2 target = new Vector2(ex, ey);
+        setRotation(MyUntil.AngleToPoint(getCenterX(), getCenterY(), ex, ey));
+        Vector2 center = new Vector2(getCenterX(), getCenterY());
+        float distance = center.dst(target);
         // time = distance / 100, so speed / time / 100 equals speed / distance. Example: distance
         // 500 gives time 5 and factor 1300 / 5 / 100 = 2.6, so the 500-long offset becomes a
         // 1300-long shot vector.
-        float time = distant / 100;
-        VToShoot = v2.cpy().sub(v1).scl(speed_s / time / 100).cpy();
+        float time = distance / 100;
+        VToShoot = target.cpy().sub(center).scl(speed / time / 100);
         // The held ball sits disCenterToBall units from the gun centre along the aim, 118 by
         // default.
-        ballCurrentPosition = v1.cpy().add(v2.cpy().sub(v1).scl(disCenterToBall / time / 100));
+        ballCurrentPosition = center.cpy().add(target.cpy().sub(center).scl(disCenterToBall / time / 100));
     }
 
     public void F_ResetGun() {

@@ -34,7 +34,7 @@ public class MyBall extends Actor {
 	public Boolean isClear = false;
 	public Boolean isDrop = false;
 	public float speedDrop = 1000;
-	Animation mAnimation;
+	Animation<TextureRegion> mAnimation;
 	float stateTime = 0;
 	public float mTimeDelayVisible = 0;
 	float timeShowHide = 0;	
@@ -113,7 +113,7 @@ public class MyBall extends Actor {
 		
 		if(mAnimation != null){
 			stateTime += delta;
-            tr_animation = (TextureRegion) mAnimation.getKeyFrame(stateTime);
+            tr_animation = mAnimation.getKeyFrame(stateTime);
 		}
 		if (isMove) {
 			setPositionCenter(getCenterX() + (vx * delta),
@@ -425,14 +425,8 @@ public class MyBall extends Actor {
 				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].id == mBall.id) {
 					F_CheckToClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 				}
-				MyBall ballCheck;
 				if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && !mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClear && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].id == mBall.id) {
-					ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
-					try{
-						F_CheckToClear(ballCheck);
-					}catch(Throwable e){
-						throw e;
-					}
+					F_CheckToClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1]);
 				}
 			}
 		}
@@ -650,14 +644,8 @@ public class MyBall extends Actor {
 					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow].isClear) {
 						F_SetNotClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow]);
 					}
-					MyBall ballCheck;
 					if (mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1] != null && mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1].isClear) {
-						ballCheck = mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1];
-						try{
-							F_SetNotClear(ballCheck);
-						}catch(Throwable e){
-							throw e;
-						}
+						F_SetNotClear(mBall.mRow.mRowBelow.mBalls[mBall.indexInRow + 1]);
 					}
 				}
 			}
@@ -707,7 +695,7 @@ public class MyBall extends Actor {
 	public void setCenterY(float y) {
 		setY(y - getHeight() / 2);
 	}
-	public void setAnimation(Animation animGame) {
+	public void setAnimation(Animation<TextureRegion> animGame) {
 		// Resetting stateTime starts the new animation from its first frame.
 		this.stateTime = 0;
 		this.mAnimation = animGame;

@@ -32,7 +32,7 @@ public class MyGdxGame extends MyGame {
         mAssetManager.F_Load();
 
         F_SetScreenAnimationType(ScreenAnimationType.FadeIn);
-        setScreen(new SplashScreen(MyGdxGame.this));
+        setScreen(new SplashScreen(this));
         F_SetKeyUpListener(new KeyUpListener() {
             @Override
             public void onKeyUp(int keycode) {
@@ -139,7 +139,7 @@ public class MyGdxGame extends MyGame {
 
                 mAssetManager.setFilterIcons();
                 F_SetScreenAnimationType(ScreenAnimationType.FadeIn);
-                setScreen(new MenuScreen(MyGdxGame.this));
+                setScreen(new MenuScreen(this));
             }
         }
     }

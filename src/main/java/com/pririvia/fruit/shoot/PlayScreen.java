@@ -217,24 +217,22 @@ public class PlayScreen extends MyScreen{
             int style = mLevel.getStyle();
             //Pause
             if(style == 1){
-                Animation animation = null;
                 TextureRegion[] t_holds = {
                         ta_balls.findRegion("zeffect_pause0"),
                         ta_balls.findRegion("zeffect_pause1"),
                         ta_balls.findRegion("zeffect_pause2")};
-                animation = new Animation(0.1f, t_holds);
+                Animation<TextureRegion> animation = new Animation<TextureRegion>(0.1f, t_holds);
                 animation.setPlayMode(Animation.PlayMode.LOOP);
                 mBall.setAnimation(animation);
                 mBall.style = style;
             }
             //Up
             if(style == 2){
-                Animation animation = null;
                 TextureRegion[] t_holds = {
                         ta_balls.findRegion("zeffect_up0"),
                         ta_balls.findRegion("zeffect_up1"),
                         ta_balls.findRegion("zeffect_up2")};
-                animation = new Animation(0.1f, t_holds);
+                Animation<TextureRegion> animation = new Animation<TextureRegion>(0.1f, t_holds);
                 animation.setPlayMode(Animation.PlayMode.LOOP);
                 mBall.setAnimation(animation);
                 mBall.style = style;
