@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -186,7 +187,7 @@ public class MoreAppScreenH extends MyScreen {
 				@Override
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					// Only status 200 is accepted; any other status shows the retry screen.
-					if (httpResponse.getStatus().getStatusCode() == 200) {
+					if (httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult;
 						try {
 							strResult = httpResponse.getResultAsString();

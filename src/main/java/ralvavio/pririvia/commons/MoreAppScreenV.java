@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -369,7 +370,7 @@ public class MoreAppScreenV extends MyScreen {
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     // Only 200 counts as success; any other status, including other 2xx codes, is
                     // treated as a failure.
-                    if (httpResponse.getStatus().getStatusCode() == 200) {
+                    if (httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK) {
                         try {
                             String strXML = httpResponse.getResultAsString();
                             XmlReader xmlReader = new XmlReader();

@@ -885,7 +885,7 @@ public class PlayScreen extends MyScreen{
             String username = mGame.mGameOption.getUserName();
             int score = mGame.mGameOption.getBestScore();
             if(username != null && !username.equals("")){
-                Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+                Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
                 httpRequest.setHeader("Content-Type", "application/xml;charset='UTF-8'");
                 httpRequest.setUrl("http://203.0.113.10/hsfruitbubbleshootranking");
                 HashMap<String, String> parameters = new HashMap<String, String>();

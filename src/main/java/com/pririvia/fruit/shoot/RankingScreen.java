@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.net.HttpParametersUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -216,7 +217,7 @@ public class RankingScreen extends MyScreen {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     // Only status 200 is parsed. Any other status counts as a failure.
-                    if (httpResponse.getStatus().getStatusCode() == 200) {
+                    if (httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK) {
                         try {
                             String result = httpResponse.getResultAsString();
                             XmlReader xmlReader = new XmlReader();
