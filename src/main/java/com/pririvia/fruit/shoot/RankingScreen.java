@@ -83,11 +83,11 @@ public class RankingScreen extends MyScreen {
         i_title = new MyImage(t_title);
         i_title.setOriginCenter();
         i_title.setScale(mGame.mScale);
-        // realy is the screen y of 343 design units above the panel centre. The title is centred
-        // between that and the top edge. Example: height 960 and scale 1 give realy 823 and ty
+        // realY is the screen y of 343 design units above the panel centre. The title is centred
+        // between that and the top edge. Example: height 960 and scale 1 give realY 823 and ty
         // 891.5.
-        float realy = mGame.mCameraHeight / 2f + mGame.mScale * 343f;
-        float ty = mGame.mCameraHeight - (mGame.mCameraHeight - realy) / 2f;
+        float realY = mGame.mCameraHeight / 2f + mGame.mScale * 343f;
+        float ty = mGame.mCameraHeight - (mGame.mCameraHeight - realY) / 2f;
         i_title.setPositionCenter(mGame.mCameraWidth / 2f, ty);
         mGroup.addActor(i_title);
 
